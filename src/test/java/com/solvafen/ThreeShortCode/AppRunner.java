@@ -1,18 +1,47 @@
 package com.solvafen.ThreeShortCode;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
+import java.time.Duration;
+
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the app as its host does, from the launcher activity of the manifest through the splash
  * to the main menu, and prints the rows that the main menu shows. Run it with
  * mvn -q test -Dtest=AppRunner
  */
-public class AppRunner extends AppTestBase {
+@RunWith(RobolectricTestRunner.class)
+public class AppRunner {
+	private static Activity start(Application app, Intent intent) throws Exception {
+		Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
 	@Test
 	public void run() throws Exception {
-		GenericMain main = startApp();
+		Application app = RuntimeEnvironment.getApplication();
+		start(app, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+
+		// The splash page works in the background, then starts the main menu.
+		Intent next = null;
+		for (int i = 0; next == null && i < 300; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			next = shadowOf(app).getNextStartedActivity();
+		}
+		Activity main = start(app, next);
+
 		ListView lv = (ListView) main.findViewById(R.id.listv);
 		System.out.println("Main menu of " + main.getString(R.string.app_name) + ":");
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {

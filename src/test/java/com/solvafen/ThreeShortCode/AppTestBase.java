@@ -100,13 +100,13 @@ public abstract class AppTestBase {
 
 	/** Clicks a button of the latest dialog. */
 	protected void answer(int whichButton) {
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(whichButton).performClick();
 		idle();
 	}
 
 	protected String latestDialogMessage() {
-		return shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	protected ArrayList<String> rows(Activity act) {

@@ -1,0 +1,105 @@
+package com.solvafen.ThreeShortCode;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class UpdateTest extends AppTestBase {
+	private static final String APP_CONFIG = "src/main/assets/config.xml";
+
+	/**
+	 * A download folder with a newer config, whose first category is renamed, and three newer
+	 * tips a language. configSizeError is added to the config size that latestInfo.txt gives.
+	 */
+	private File downloads(int configSizeError) throws Exception {
+		File dir = tempDir();
+		String config = new String(Files.readAllBytes(new File(APP_CONFIG).toPath()), StandardCharsets.UTF_8)
+				.replace("version=\"1.0.0\"", "version=\"2.0.0\"").replace("My account^我的戶口", "My plan^我的計劃");
+		byte[] configBytes = config.getBytes(StandardCharsets.UTF_8);
+		Files.write(new File(dir, "config.xml").toPath(), configBytes);
+		int tipsSize = 0;
+		for (String lang : new String[] { "e", "c" }) {
+			for (int tipNo = 1; tipNo <= 3; tipNo++) {
+				byte[] tip = ("new tip " + lang + tipNo).getBytes(StandardCharsets.UTF_8);
+				Files.write(new File(dir, "tips" + lang + "_" + tipNo + ".png").toPath(), tip);
+				tipsSize += tip.length;
+			}
+		}
+		String latestInfo = "\n7\n2.0.0\n" + (configBytes.length + configSizeError) + "\n2.0\n" + tipsSize + "\n3\n";
+		Files.write(new File(dir, "latestInfo.txt").toPath(), latestInfo.getBytes(StandardCharsets.UTF_8));
+		return dir;
+	}
+
+	private String deviceConfig() throws Exception {
+		return new String(Files.readAllBytes(new File(app.getFilesDir(), "config.xml").toPath()), StandardCharsets.UTF_8);
+	}
+
+	@Test
+	public void yesDownloadsTheNewerConfigAndTipsAndTheNextStartAsksNothing() throws Exception {
+		File dir = downloads(0);
+		startStubServer("--dir", dir.getPath());
+		connect();
+		launch();
+		idle();
+		assertEquals("有新的短碼或貼士，立即下載？", latestDialogMessage());
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(Arrays.asList("我的計劃", "通話服務"), rows(next()));
+
+		Activity tips = build(new Intent(app, TipsPage.class));
+		String html = shadowOf((WebView) tips.findViewById(R.id.wvTips)).getLastLoadDataWithBaseURL().data;
+		assertTrue(html, html.contains("/tipsc_3.png\"/><hr/></html>"));
+		assertArrayEquals(Files.readAllBytes(new File(dir, "tipsc_3.png").toPath()),
+				Files.readAllBytes(new File(app.getFilesDir(), "tipsc_3.png").toPath()));
+
+		ShadowAlertDialog.reset();
+		launch();
+		idle();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(Arrays.asList("我的計劃", "通話服務"), rows(next()));
+	}
+
+	@Test
+	public void noGoesOnWithTheAppsOwnConfig() throws Exception {
+		startStubServer("--dir", downloads(0).getPath());
+		connect();
+		launch();
+		idle();
+		answer(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(Arrays.asList("我的戶口", "通話服務"), rows(next()));
+	}
+
+	@Test
+	public void aConfigOfAnotherSizeThanLatestInfoGivesIsNotKept() throws Exception {
+		startStubServer("--dir", downloads(1).getPath());
+		connect();
+		launch();
+		idle();
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(Arrays.asList("我的戶口", "通話服務"), rows(next()));
+		assertTrue(deviceConfig().contains("version=\"1.0.0\""));
+	}
+
+	@Test
+	public void withTheServerDownTheAppOpensOnItsOwnConfig() throws Exception {
+		connect();
+		launch();
+		idle();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(Arrays.asList("我的戶口", "通話服務"), rows(next()));
+	}
+}
