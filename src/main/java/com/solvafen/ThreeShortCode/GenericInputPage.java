@@ -110,7 +110,6 @@ public class GenericInputPage extends GenericPage {
 		} else if (inputPage.getCharge() == null || inputPage.getCharge().equals("")) {
 			Util.dial(this, dialStr);
 		} else {
-			removeDialog(DIALOG_CHARGINGSHORTCODE);
 			showDialog(DIALOG_CHARGINGSHORTCODE);
 		}
 	}

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class InputPageTest extends AppTestBase {
@@ -96,9 +97,12 @@ public class InputPageTest extends AppTestBase {
 		assertEquals("請輸入：密碼", ShadowToast.getTextOfLatestToast());
 
 		type(input, 1, "12");
-		click(input, R.id.btAddToFav);
+		click(input, R.id.btDial);
 		assertEquals("密碼最少需要4位數字", ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertNull(nextIntent());
+
+		click(input, R.id.btAddToFav);
 		assertEquals(0, FavStore.getAllFav(app).size());
 	}
 

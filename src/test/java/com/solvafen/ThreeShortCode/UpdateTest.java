@@ -102,4 +102,11 @@ public class UpdateTest extends AppTestBase {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(Arrays.asList("我的戶口", "通話服務"), rows(next()));
 	}
+
+	@Test
+	public void versionsCompareByEachNumber() {
+		assertTrue(Util.compareVersions("1.10.0", "1.9.0") > 0);
+		assertTrue(Util.compareVersions("2.0", "10.0") < 0);
+		assertEquals(0, Util.compareVersions("1.0.0", "1.0.0"));
+	}
 }
