@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.ContactsContract;
@@ -17,10 +18,11 @@ import java.util.ArrayList;
 
 /**
  * Input page of a layout 5 page: one field per <input> of its InputPage, with the remark under
- * them. Dial and Add to favourites build the dial string from the page's shortcode by putting each
- * value in place of its input's pos character.
+ * them. It is a list page whose InputPage arrives through the Globals parameter slot. Dial and Add
+ * to favourites build the dial string from the page's shortcode by putting each value in place of
+ * its input's pos character.
  */
-public class GenericInputPage extends GenericPage {
+public class GenericInputPage extends GenericListPage {
 	final String tag = "GenericInputPage";
 	final int DIALOG_CHARGINGSHORTCODE = 1;
 	private InputPage inputPage = null;
@@ -29,38 +31,11 @@ public class GenericInputPage extends GenericPage {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// super.onCreate must run before finish(). The flag stays set so earlier pages close too.
-		if (Globals.isRestartingApp()) {
-			super.onCreate(savedInstanceState);
-			Globals.setRestartingApp(true);
-			finish();
-			return;
-		}
 		super.onCreate(savedInstanceState);
-
-		int paramNo = getIntent().getIntExtra("paramNo", -1);
-		inputPage = (InputPage)Globals.getParam(paramNo);
-		Globals.freeParam(paramNo);
-		if (inputPage == null) {
-			Log.d(tag, "onCreate: let previous Activity restarts App");
-			Globals.setRestartingApp(true);
-			finish();
+		// The base page closes itself when there is no page to show.
+		if (Globals.isRestartingApp()) {
 			return;
 		}
-
-		setContentView(R.layout.genericinputpage);
-		Util.findTextViewAndSetText(this, R.id.tvTitle, inputPage.getTitle());
-
-		ArrayList<Input> inputs = inputPage.getInputList().getInputs();
-		ArrayList<Item> items = new ArrayList<Item>();
-		for (int i = 0; i < inputs.size(); i++) {
-			Item item = new Item();
-			item.setMainDesc(inputs.get(i).getKey());
-			items.add(item);
-		}
-		adapter = new MyCustomBaseAdapter(this, items, R.layout.genericinputpage_inputrow, R.layout.genericinputpage_textrow,
-				false, false, true, false, inputs, inputPage.getRemark(), this);
-		((ListView) findViewById(R.id.listv)).setAdapter(adapter);
 
 		View.OnClickListener onClickListener = new View.OnClickListener() {
 			public void onClick(View v) {
@@ -75,6 +50,37 @@ public class GenericInputPage extends GenericPage {
 				goBack();
 			}
 		});
+	}
+
+	@Override
+	protected void setContentViewLayout() {
+		setContentView(R.layout.genericinputpage);
+	}
+
+	/** One row per input, labelled with its key. */
+	@Override
+	protected ArrayList<Item> GetItems(Resources resources, Page page) {
+		inputPage = (InputPage) page;
+		ArrayList<Input> inputs = inputPage.getInputList().getInputs();
+		ArrayList<Item> items = new ArrayList<Item>();
+		for (int i = 0; i < inputs.size(); i++) {
+			Item item = new Item();
+			item.setMainDesc(inputs.get(i).getKey());
+			items.add(item);
+		}
+		return items;
+	}
+
+	@Override
+	protected void setBaseAdapter(ListView lv1, ArrayList<Item> items) {
+		adapter = new MyCustomBaseAdapter(this, items, R.layout.genericinputpage_inputrow, R.layout.genericinputpage_textrow,
+				false, false, true, false, inputPage.getInputList().getInputs(), inputPage.getRemark(), this);
+		lv1.setAdapter(adapter);
+	}
+
+	/** The rows take input and open nothing. */
+	@Override
+	protected void setOnItemClickListener(ListView lv1, Page page) {
 	}
 
 	/**

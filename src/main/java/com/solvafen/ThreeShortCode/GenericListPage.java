@@ -65,10 +65,10 @@ public class GenericListPage extends GenericPage {
 		lv1.setAdapter(new MyCustomBaseAdapter(this, items, R.layout.genericlistpage_row, true, false, false, true, this));
 	}
 
-	protected void setOnItemClickListener(ListView lv1, Page page) {
+	protected void setOnItemClickListener(ListView lv1, final Page page) {
 		lv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> a, View v, int position, long id) {
-				Page subPage = GenericListPage.this.page.getPageList().getPages().get(position);
+				Page subPage = page.getPageList().getPages().get(position);
 				// Like the main menu: layout 2 opens another list page, layout 3 a shortcode list.
 				Class<?> nextActivity = null;
 				if (subPage.getLayout() == Page.LAYOUT2) {
