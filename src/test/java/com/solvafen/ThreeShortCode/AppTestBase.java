@@ -56,7 +56,7 @@ public abstract class AppTestBase {
 
 	/** Starts the launcher activity and follows the splash to the main menu. */
 	protected GenericMain startApp() throws Exception {
-		Activity splash = launch();
+		launch();
 		idle();
 		return (GenericMain) next();
 	}
