@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class CategoryTest extends AppTestBase {
@@ -110,6 +112,21 @@ public class CategoryTest extends AppTestBase {
 			dialStrs.add(item.getSubDesc());
 		}
 		assertEquals(Arrays.asList("*86", "*123*1#", "*130*N*P#"), dialStrs);
+	}
+
+	@Test
+	public void turningThePhoneKeepsTheListOpenAndTheMainMenuWorking() throws Exception {
+		GenericMain main = startApp();
+		clickRow(main, 1);
+		ActivityController<? extends Activity> turned = Robolectric.buildActivity(GenericListShortCodeFavPage.class, nextIntent()).setup();
+		Configuration landscape = new Configuration(app.getResources().getConfiguration());
+		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		turned.configurationChange(landscape);
+		assertFalse(turned.get().isFinishing());
+		assertEquals(Arrays.asList("留言信箱", "來電鈴聲", "轉賬"), rows(turned.get()));
+
+		clickRow(main, 0);
+		assertFalse(next().isFinishing());
 	}
 
 	@Test
