@@ -129,7 +129,7 @@ class FavDialPage extends GenericPage {
                selectedMainDesc = mainDesc;
                removeAndShowDialog(DIALOG_CHARGINGSHORTCODE);
             } else {
-               showDialog(DIALOG_CONFIRM_DIAL);
+               removeAndShowDialog(DIALOG_CONFIRM_DIAL);
             }
             break;
 

@@ -1,5 +1,6 @@
 package com.solvafen.ThreeShortCode;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import java.io.File;
@@ -107,6 +109,27 @@ public abstract class AppTestBase {
 
 	protected String latestDialogMessage() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	/** Opens the call services' input page through the main menu. */
+	protected Activity openInputPage() throws Exception {
+		GenericMain main = startApp();
+		clickRow(main, 1);
+		Activity shortcodes = next();
+		clickRow(shortcodes, 2);
+		Activity slideUp = next();
+		assertEquals(GenericSlideUpInput.class, slideUp.getClass());
+		click(slideUp, R.id.btNext);
+		return next();
+	}
+
+	protected View row(Activity act, int position) {
+		ListView lv = (ListView) act.findViewById(R.id.listv);
+		return lv.getChildAt(position - lv.getFirstVisiblePosition());
+	}
+
+	protected void type(Activity act, int position, String text) {
+		((EditText) row(act, position).findViewById(R.id.listitem_entry)).setText(text);
 	}
 
 	protected ArrayList<String> rows(Activity act) {

@@ -14,6 +14,9 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -58,6 +61,27 @@ public class FavouritesTest extends AppTestBase {
 		clickRow(favPage, 0);
 		Activity dial = next();
 		assertEquals(GenericSlideUpDial.class, dial.getClass());
+	}
+
+	@Test
+	public void eachFavouriteOfAnUnchargedInputPageDialsItsOwnString() throws Exception {
+		String config = new String(Files.readAllBytes(new File("src/main/assets/config.xml").toPath()), StandardCharsets.UTF_8)
+				.replace("version=\"1.0.0\"", "version=\"2.0.0\"").replace(" charge=\"$1 a transfer^每次$1\"", "");
+		Files.write(new File(app.getFilesDir(), "config.xml").toPath(), config.getBytes(StandardCharsets.UTF_8));
+		Activity input = openInputPage();
+		type(input, 0, "91234567");
+		type(input, 1, "1111");
+		click(input, R.id.btAddToFav);
+		type(input, 1, "2222");
+		click(input, R.id.btAddToFav);
+
+		FavPage favPage = reopen();
+		clickRow(favPage, 1);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("tel:*130*91234567*1111%23", nextIntent().getDataString());
+		clickRow(favPage, 0);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("tel:*130*91234567*2222%23", nextIntent().getDataString());
 	}
 
 	@Test

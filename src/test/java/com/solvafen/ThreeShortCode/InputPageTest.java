@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -39,26 +38,6 @@ public class InputPageTest extends AppTestBase {
 		public Uri insert(Uri uri, ContentValues values) { return null; }
 		public int delete(Uri uri, String selection, String[] args) { return 0; }
 		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-	}
-
-	private Activity openInputPage() throws Exception {
-		GenericMain main = startApp();
-		clickRow(main, 1);
-		Activity shortcodes = next();
-		clickRow(shortcodes, 2);
-		Activity slideUp = next();
-		assertEquals(GenericSlideUpInput.class, slideUp.getClass());
-		click(slideUp, R.id.btNext);
-		return next();
-	}
-
-	private View row(Activity act, int position) {
-		ListView lv = (ListView) act.findViewById(R.id.listv);
-		return lv.getChildAt(position - lv.getFirstVisiblePosition());
-	}
-
-	private void type(Activity act, int position, String text) {
-		((EditText) row(act, position).findViewById(R.id.listitem_entry)).setText(text);
 	}
 
 	@Test
