@@ -266,7 +266,8 @@ class Util {
 				Log.i(tag, "processLatestInfo: latestConfigVer=" + latestConfigVer + ". Comparing latestLocalVer VS latestConfigVer, "
 						+ "res=" + compareVerRes);
 				if( compareVerRes >= 0 ) {
-					res = Config.chkAndCopyConfigFromAppToDevice(context, appVerName, latestLocalConfig);
+					int copyRes = Config.chkAndCopyConfigFromAppToDevice(context, appVerName, latestLocalConfig);
+					if( copyRes < 0 ) { res = copyRes; }
 					br.readLine();	// to read the "target file size" line
 				}
 				else {

@@ -15,6 +15,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -23,13 +24,13 @@ public class UpdateTest extends AppTestBase {
 	private static final String APP_CONFIG = "src/main/assets/config.xml";
 
 	/**
-	 * A download folder with a newer config, whose first category is renamed, and three newer
+	 * A download folder with a config of configVer, whose first category is renamed, and three newer
 	 * tips a language. configSizeError is added to the config size that latestInfo.txt gives.
 	 */
-	private File downloads(int configSizeError) throws Exception {
+	private File downloads(String configVer, int configSizeError) throws Exception {
 		File dir = tempDir();
 		String config = new String(Files.readAllBytes(new File(APP_CONFIG).toPath()), StandardCharsets.UTF_8)
-				.replace("version=\"1.0.0\"", "version=\"2.0.0\"").replace("My account^我的戶口", "My plan^我的計劃");
+				.replace("version=\"1.0.0\"", "version=\"" + configVer + "\"").replace("My account^我的戶口", "My plan^我的計劃");
 		byte[] configBytes = config.getBytes(StandardCharsets.UTF_8);
 		Files.write(new File(dir, "config.xml").toPath(), configBytes);
 		int tipsSize = 0;
@@ -40,7 +41,7 @@ public class UpdateTest extends AppTestBase {
 				tipsSize += tip.length;
 			}
 		}
-		String latestInfo = "\n7\n2.0.0\n" + (configBytes.length + configSizeError) + "\n2.0\n" + tipsSize + "\n3\n";
+		String latestInfo = "\n7\n" + configVer + "\n" + (configBytes.length + configSizeError) + "\n2.0\n" + tipsSize + "\n3\n";
 		Files.write(new File(dir, "latestInfo.txt").toPath(), latestInfo.getBytes(StandardCharsets.UTF_8));
 		return dir;
 	}
@@ -49,20 +50,28 @@ public class UpdateTest extends AppTestBase {
 		return new String(Files.readAllBytes(new File(app.getFilesDir(), "config.xml").toPath()), StandardCharsets.UTF_8);
 	}
 
-	@Test
-	public void yesDownloadsTheNewerConfigAndTipsAndTheNextStartAsksNothing() throws Exception {
-		File dir = downloads(0);
+	/** Starts the app with the stand-in serving dir, answers Yes to the download dialog, returns the main menu's rows. */
+	private List<String> startAndDownload(File dir) throws Exception {
 		startStubServer("--dir", dir.getPath());
 		connect();
 		launch();
 		idle();
 		assertEquals("有新的短碼或貼士，立即下載？", latestDialogMessage());
 		answer(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(Arrays.asList("我的計劃", "通話服務"), rows(next()));
+		return rows(next());
+	}
 
+	private void assertTipsPageShowsTheThirdTip() throws Exception {
 		Activity tips = build(new Intent(app, TipsPage.class));
 		String html = shadowOf((WebView) tips.findViewById(R.id.wvTips)).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains("/tipsc_3.png\"/><hr/></html>"));
+	}
+
+	@Test
+	public void yesDownloadsTheNewerConfigAndTipsAndTheNextStartAsksNothing() throws Exception {
+		File dir = downloads("2.0.0", 0);
+		assertEquals(Arrays.asList("我的計劃", "通話服務"), startAndDownload(dir));
+		assertTipsPageShowsTheThirdTip();
 		assertArrayEquals(Files.readAllBytes(new File(dir, "tipsc_3.png").toPath()),
 				Files.readAllBytes(new File(app.getFilesDir(), "tipsc_3.png").toPath()));
 
@@ -74,8 +83,14 @@ public class UpdateTest extends AppTestBase {
 	}
 
 	@Test
+	public void newerTipsAreOfferedOnTheStartThatCopiesTheAppsConfig() throws Exception {
+		assertEquals(Arrays.asList("我的戶口", "通話服務"), startAndDownload(downloads("1.0.0", 0)));
+		assertTipsPageShowsTheThirdTip();
+	}
+
+	@Test
 	public void noGoesOnWithTheAppsOwnConfig() throws Exception {
-		startStubServer("--dir", downloads(0).getPath());
+		startStubServer("--dir", downloads("2.0.0", 0).getPath());
 		connect();
 		launch();
 		idle();
@@ -85,12 +100,7 @@ public class UpdateTest extends AppTestBase {
 
 	@Test
 	public void aConfigOfAnotherSizeThanLatestInfoGivesIsNotKept() throws Exception {
-		startStubServer("--dir", downloads(1).getPath());
-		connect();
-		launch();
-		idle();
-		answer(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(Arrays.asList("我的戶口", "通話服務"), rows(next()));
+		assertEquals(Arrays.asList("我的戶口", "通話服務"), startAndDownload(downloads("2.0.0", 1)));
 		assertTrue(deviceConfig().contains("version=\"1.0.0\""));
 	}
 
