@@ -1309,6 +1309,7 @@ public class Config {
 			o = null;
 		}		
 		
+		is.close();
 		return o;
 		
 	}
@@ -1371,6 +1372,8 @@ public class Config {
 			    
 		    	verObj = (Version)readTagFromConfig(CONFIGSOURCE_DEVICEFILE, configFileNamePrefix, Config.TAG_VERSION
 			    		, context, Lang.getCurLang(), err);
+		    	// A device file without a version element is as unreadable as a missing one.
+		    	if (verObj == null) { res = Config.ERR_READ_FROM_DEVICE_FILE; }
 				
 			} catch (IOException e) {
 				// A missing device file surfaces as FileNotFoundException, which is an

@@ -61,11 +61,12 @@ public class ContactUs {
    /*
     * Supports TYPE_EMAIL, TYPE_SMS, TYPE_PHONE
     */
-   public int contactByChannelType(Context context, int channelType) {
+   public int contactByChannelType(Context context, ContactUsChannel channel) {
+      int channelType = channel.getLinkifyType();
       Log.i(tag, "contactByChannelType: begins, channelType=" + channelType);
       int ret = RET_OK;
 
-      String dialStr = findDialStrForChannelType(channelType);
+      String dialStr = channel.getDialStr();
       if (dialStr == null) {
          ret = ERR_CHANNELTYPE_NOT_FOUND;
          Log.e(tag, "contactByChannelType: channelType " + channelType + " is not found in Config.");

@@ -23,6 +23,7 @@ public class ContactUsPage extends GenericPage {
    private ContactUs contactUs = null;
    private ArrayList<ContactUsChannel> contactUsChannels = null;
    private ProgressBar waitPb;
+   private ContactUsChannel selectedChannel = null;
 
    /**
     * The dialog ids equal the channel types, and dialogMsgResIds is indexed by dialog id. An id of
@@ -46,14 +47,14 @@ public class ContactUsPage extends GenericPage {
       }
 
       /**
-       * The positive button contacts through the channel type equal to dialogId, and any exception
+       * The positive button contacts through the tapped channel, and any exception
        * shows an error toast. Any other button cancels the dialog.
        */
       public void onClick(final DialogInterface dialog, final int which) {
          Log.i(tag, "onClick: begins, which=" + which);
          if (which == DialogInterface.BUTTON_POSITIVE) {
             try {
-               contactUs.contactByChannelType(context, dialogId);
+               contactUs.contactByChannelType(context, selectedChannel);
             } catch (Exception e) {
                Log.e(tag, "onClick: Exception: " + e);
                e.printStackTrace();
@@ -183,6 +184,7 @@ public class ContactUsPage extends GenericPage {
          } else {
             // The channel type doubles as the dialog id, so only types 0 to 2 may reach here.
             int dialogId = channel.getLinkifyType();
+            selectedChannel = channel;
             ContactUsPage.this.showDialog(dialogId);
          }
       }

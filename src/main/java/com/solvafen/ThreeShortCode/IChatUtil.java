@@ -12,8 +12,11 @@ import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
 public class IChatUtil {
@@ -75,11 +78,13 @@ public class IChatUtil {
 		context.startActivity(iChatIntent);
 	}
 
-	public static String getResponseFromServer(String uri) {
+	public static String getResponseFromServer(String uri, ArrayList<NameValuePair> form) {
 		HttpPost request = new HttpPost(uri);
 		String response = "-1";
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
-			HttpResponse httpResponse = new DefaultHttpClient().execute(request);
+			request.setEntity(new UrlEncodedFormEntity(form));
+			HttpResponse httpResponse = client.execute(request);
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				response = EntityUtils.toString(httpResponse.getEntity());
 				Log.d("shortCodeApps", "SERVER RESPONSE = " + response);
@@ -87,6 +92,8 @@ public class IChatUtil {
 		} catch(Exception e) {
 			Log.d("shortCodeApps", "Reach exception in getResponseFromServer");	
 			Log.d("shortCodeApps", e.getMessage());
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return response;
 	}
@@ -127,7 +134,7 @@ public class IChatUtil {
 		
 		for (i=0; i<=retrymax; i++) {
 
-			String responseText = getResponseFromServer(uri).trim();
+			String responseText = getResponseFromServer(uri, new ArrayList<NameValuePair>()).trim();
 			if(responseText.equals("-1")){
 				continue;
 			}
@@ -221,11 +228,13 @@ public class IChatUtil {
 			phoneNumber = (String)params[0].get(1);
 			password = (String)params[0].get(2);
 			String uri = "http://wsp4.carrier.example/i_cps/ifun?sid=SERVICE_SID&ServiceID=SERVICE_ID&AccountID=ACCOUNT_ID&UserID=USER_ID&UserPwd=USER_PASSWORD"
-					+ "&msisdn="
-					+ phoneNumber
-					+ "&lang=EN" + "&ServicePwd=" + password;
+					+ "&lang=EN";
+			// The number and password go in the form body, out of the URL.
+			ArrayList<NameValuePair> form = new ArrayList<NameValuePair>();
+			form.add(new BasicNameValuePair("msisdn", phoneNumber));
+			form.add(new BasicNameValuePair("ServicePwd", password));
 			String responseText;
-			responseText = getResponseFromServer(uri);
+			responseText = getResponseFromServer(uri, form);
 			if(responseText.equals("-1")){
 				responseText = null;
 			}

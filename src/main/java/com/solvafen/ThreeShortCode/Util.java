@@ -705,7 +705,6 @@ class Util {
 	
 	private static int deployTips(Context context, String appVerName, String tipsVer, int totalTips) {
 		int res = RET_OK;
-		saveTipsInfoToPref(context, tipsVer, "" + totalTips);
 		String dir = context.getFilesDir().getAbsolutePath() + File.separator;
 		String tipFileName, tipFullPath, tmpTipFileName, tmpTipFullPath;
 		File tmpTip;
@@ -721,6 +720,7 @@ class Util {
 				if( !tmpTip.renameTo(new File(tipFullPath)) ) { res = Util.ERR_WRITE_TO_DEVICE_FILE; }
 			}
 		}
+		if( res == RET_OK ) { saveTipsInfoToPref(context, tipsVer, "" + totalTips); }
 		Log.d(tag, "deployTips: ends, returning " + res );
 		return res;
 	}
@@ -751,7 +751,7 @@ class Util {
 		Log.d(tag, "dlTips: res=" + res + ", targetTipsFileSize=" + targetTipsFileSize
 				+ ", totalFileSizeRead=" + totalFileSizeRead);
 		if( res == RET_OK && targetTipsFileSize == totalFileSizeRead ) {
-			deployTips(context, appVerName, tipsVer, totalTips);
+			res = deployTips(context, appVerName, tipsVer, totalTips);
 		}
 		else {
 			// clean up tmp tips

@@ -15,6 +15,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -68,6 +71,19 @@ public class ContactTest extends AppTestBase {
 		Intent call = nextIntent();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:1000", call.getDataString());
+	}
+
+	@Test
+	public void aSecondHotlineDialsItsOwnNumber() throws Exception {
+		String config = new String(Files.readAllBytes(new File("src/main/assets/config.xml").toPath()), StandardCharsets.UTF_8)
+				.replace("version=\"1.0.0\"", "version=\"2.0.0\"")
+				.replace("</contactUs>", "<channel desc=\"Hotline 2^熱線二\" dial=\"2000\" linkify=\"2\" /></contactUs>");
+		Files.write(new File(app.getFilesDir(), "config.xml").toPath(), config.getBytes(StandardCharsets.UTF_8));
+		Activity contactUs = openContactUs();
+		answerAgain(contactUs, 4);
+		assertEquals("tel:2000", nextIntent().getDataString());
+		answerAgain(contactUs, 2);
+		assertEquals("tel:1000", nextIntent().getDataString());
 	}
 
 	private void answerAgain(Activity contactUs, int row) {
