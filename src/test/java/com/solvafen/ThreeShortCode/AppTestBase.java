@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import java.io.File;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -165,6 +166,20 @@ public abstract class AppTestBase {
 			}
 		}
 		throw new IllegalStateException("the stub server did not start");
+	}
+
+	/** The config that the app ships. */
+	protected String appConfig() throws Exception {
+		return new String(Files.readAllBytes(new File("src/main/assets/config.xml").toPath()), StandardCharsets.UTF_8);
+	}
+
+	protected String deviceConfig() throws Exception {
+		return new String(Files.readAllBytes(new File(app.getFilesDir(), "config.xml").toPath()), StandardCharsets.UTF_8);
+	}
+
+	/** Puts a config on the device in place of the one that the app copies or downloads. */
+	protected void putDeviceConfig(String config) throws Exception {
+		Files.write(new File(app.getFilesDir(), "config.xml").toPath(), config.getBytes(StandardCharsets.UTF_8));
 	}
 
 	protected File tempDir() throws Exception {

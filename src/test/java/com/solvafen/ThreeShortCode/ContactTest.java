@@ -15,9 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -75,10 +72,10 @@ public class ContactTest extends AppTestBase {
 
 	@Test
 	public void aSecondHotlineDialsItsOwnNumber() throws Exception {
-		String config = new String(Files.readAllBytes(new File("src/main/assets/config.xml").toPath()), StandardCharsets.UTF_8)
+		String config = appConfig()
 				.replace("version=\"1.0.0\"", "version=\"2.0.0\"")
 				.replace("</contactUs>", "<channel desc=\"Hotline 2^熱線二\" dial=\"2000\" linkify=\"2\" /></contactUs>");
-		Files.write(new File(app.getFilesDir(), "config.xml").toPath(), config.getBytes(StandardCharsets.UTF_8));
+		putDeviceConfig(config);
 		Activity contactUs = openContactUs();
 		answerAgain(contactUs, 4);
 		assertEquals("tel:2000", nextIntent().getDataString());

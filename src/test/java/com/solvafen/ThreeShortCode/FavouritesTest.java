@@ -14,9 +14,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -65,9 +62,9 @@ public class FavouritesTest extends AppTestBase {
 
 	@Test
 	public void eachFavouriteOfAnUnchargedInputPageDialsItsOwnString() throws Exception {
-		String config = new String(Files.readAllBytes(new File("src/main/assets/config.xml").toPath()), StandardCharsets.UTF_8)
+		String config = appConfig()
 				.replace("version=\"1.0.0\"", "version=\"2.0.0\"").replace(" charge=\"$1 a transfer^每次$1\"", "");
-		Files.write(new File(app.getFilesDir(), "config.xml").toPath(), config.getBytes(StandardCharsets.UTF_8));
+		putDeviceConfig(config);
 		Activity input = openInputPage();
 		type(input, 0, "91234567");
 		type(input, 1, "1111");

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -22,11 +20,10 @@ public class StartTest extends AppTestBase {
 
 	@Test
 	public void aDeviceConfigWithoutAVersionIsReplacedByTheAppsOwn() throws Exception {
-		String config = new String(Files.readAllBytes(new File("src/main/assets/config.xml").toPath()), StandardCharsets.UTF_8);
-		File deviceConfig = new File(app.getFilesDir(), "config.xml");
-		Files.write(deviceConfig.toPath(), config.replace("<version version=\"1.0.0\" />", "").getBytes(StandardCharsets.UTF_8));
+		String config = appConfig();
+		putDeviceConfig(config.replace("<version version=\"1.0.0\" />", ""));
 
 		assertEquals(Arrays.asList("我的戶口", "通話服務"), rows(startApp()));
-		assertEquals(config, new String(Files.readAllBytes(deviceConfig.toPath()), StandardCharsets.UTF_8));
+		assertEquals(config, deviceConfig());
 	}
 }

@@ -21,15 +21,13 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class UpdateTest extends AppTestBase {
-	private static final String APP_CONFIG = "src/main/assets/config.xml";
-
 	/**
 	 * A download folder with a config of configVer, whose first category is renamed, and three newer
 	 * tips a language. configSizeError is added to the config size that latestInfo.txt gives.
 	 */
 	private File downloads(String configVer, int configSizeError) throws Exception {
 		File dir = tempDir();
-		String config = new String(Files.readAllBytes(new File(APP_CONFIG).toPath()), StandardCharsets.UTF_8)
+		String config = appConfig()
 				.replace("version=\"1.0.0\"", "version=\"" + configVer + "\"").replace("My account^我的戶口", "My plan^我的計劃");
 		byte[] configBytes = config.getBytes(StandardCharsets.UTF_8);
 		Files.write(new File(dir, "config.xml").toPath(), configBytes);
@@ -44,10 +42,6 @@ public class UpdateTest extends AppTestBase {
 		String latestInfo = "\n7\n" + configVer + "\n" + (configBytes.length + configSizeError) + "\n2.0\n" + tipsSize + "\n3\n";
 		Files.write(new File(dir, "latestInfo.txt").toPath(), latestInfo.getBytes(StandardCharsets.UTF_8));
 		return dir;
-	}
-
-	private String deviceConfig() throws Exception {
-		return new String(Files.readAllBytes(new File(app.getFilesDir(), "config.xml").toPath()), StandardCharsets.UTF_8);
 	}
 
 	/** Starts the app with the stand-in serving dir, answers Yes to the download dialog, returns the main menu's rows. */
