@@ -15,7 +15,7 @@ public class AboutUsPage extends GenericPage {
 
       int[] error = new int[1];
       try {
-         Version version = (Version) Config.readTagFromConfig(2, Config.getConfigFileNamePrefix(context), "version", context, Lang.getCurLang(), error);
+         Version version = (Version) Config.readTagFromConfig(Config.CONFIGSOURCE_DEVICEFILE, Config.getConfigFileNamePrefix(context), Config.TAG_VERSION, context, Lang.getCurLang(), error);
          ret = version.getVersion();
       } catch (Exception e) {
          e.printStackTrace();

@@ -1459,10 +1459,10 @@ public class Config {
 		 
 		Log.i(tag, "chkAndCopyConfigFromAppToDevice: latestLocalConfig="+latestLocalConfig);
 		
-		// 2 is the value of CONFIGSOURCE_DEVICEFILE. When the newest local config is anything
-		// else, the packaged config for mCurVerName is copied over the device file of the same
-		// name. The result is the byte count, 0 when nothing is copied, or a negative code.
-		if (latestLocalConfig != 2) {
+		// When the newest local config is anything other than the device file, the packaged
+		// config for mCurVerName is copied over the device file of the same name. The result is
+		// the byte count, 0 when nothing is copied, or a negative code.
+		if (latestLocalConfig != CONFIGSOURCE_DEVICEFILE) {
 			
 			// use locally packaged config:
 			res = Config.copyFromAppToDevice(context, mCurVerName);

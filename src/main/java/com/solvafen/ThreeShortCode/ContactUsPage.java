@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -58,7 +59,7 @@ public class ContactUsPage extends GenericPage {
             } catch (Exception e) {
                Log.e(tag, "onClick: Exception: " + e);
                e.printStackTrace();
-               Util.showToastByLang(context, R.string.msg_errInvokeApp, 1);
+               Util.showToastByLang(context, R.string.msg_errInvokeApp, Toast.LENGTH_LONG);
             }
          } else {
             dialog.cancel();
@@ -103,7 +104,7 @@ public class ContactUsPage extends GenericPage {
       try {
          new Config();
 
-         contactUs = (ContactUs) Config.readTagFromConfig(2, Config.getConfigFileNamePrefix(context), "contactUs", context, Lang.getCurLang(), error);
+         contactUs = (ContactUs) Config.readTagFromConfig(Config.CONFIGSOURCE_DEVICEFILE, Config.getConfigFileNamePrefix(context), Config.TAG_CONTACTUS, context, Lang.getCurLang(), error);
       } catch (Exception e) {
          Log.e(tag, "onCreate: Exception: " + e);
 

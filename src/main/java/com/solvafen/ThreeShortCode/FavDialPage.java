@@ -117,12 +117,12 @@ class FavDialPage extends GenericPage {
          // The sub description is used as the shortcode to dial.
          selectedShortcode = subDesc;
          switch (page.getLayout()) {
-         case 4:
-         case 5:
+         case Page.LAYOUT4:
+         case Page.LAYOUT5:
             Util.showSlideUpPage(this, page, page.getTitle());
             break;
 
-         case 6:
+         case Page.LAYOUT6:
             selectedCharge = page.getCharge();
             // With a null or empty charge, only the plain dial confirmation is shown.
             if ((selectedCharge != null) && !(selectedCharge.equals(""))) {

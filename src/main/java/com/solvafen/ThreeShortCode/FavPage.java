@@ -98,12 +98,12 @@ public class FavPage extends FavDialPage {
 			break;
 	    }	
 		// This dialog and the next use the selected shortcode fields kept by FavDialPage.
-		case 4: { // charging shortcode confirmation
+		case DIALOG_CHARGINGSHORTCODE: {
 			Log.i(tag, "onCreateDialog: creating a dialog for DIALOG_CHARGINGSHORTCODE");
 			createConfirmDialChargingShortcodeDialog(builder, selectedShortcode, selectedMainDesc, selectedCharge);  
             break;
 		}
-		case 5: { // dial confirmation
+		case DIALOG_CONFIRM_DIAL: {
 			createConfirmDialDialog(builder, selectedShortcode); 
             break;
 		}
@@ -262,10 +262,10 @@ public class FavPage extends FavDialPage {
 			
 			Log.i(tag, "etSearch_onClick: b4 putParam");
 			Menu[] menus=Globals.getMenus();
-			// The search page gets the menu for the current language and the value 1, both passed
-			// by parameter number.
+			// The search page gets the menu for the current language and the area to search, both
+			// passed by parameter number.
 			int paramNo = Globals.putParam(menus[Lang.getCurLang()]);
-			int param2No = Globals.putParam(1);			
+			int param2No = Globals.putParam(SearchPage.SEARCH_FAV);			
 			Util.callActivity(FavPage.this, SearchPage.class, 0, 0, paramNo, param2No);
 		}    	
     }

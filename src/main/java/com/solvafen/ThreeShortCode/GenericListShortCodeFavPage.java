@@ -102,15 +102,15 @@ public class GenericListShortCodeFavPage extends GenericListShortCodePage {
 	        	subPage = pages.get(i);
 	        	Log.i(tag, "importAllShortcodesToFav: subPage: title=" + subPage.getTitle() + ", shortcode=" + subPage.getShortcode());
 	        	int ret = FavStore.chkAndAdd(getApplicationContext(), subPage.getId(), subPage.getTitle(), subPage.getShortcode());
-	        	// Both 0 and -1 count as success; any other code shows its own toast and ends the
-	        	// import.
-	        	if ((0 != ret)&&(-1 != ret)) {
+	        	// A shortcode already in favourites counts as success; any other code shows its own
+	        	// toast and ends the import.
+	        	if ((FavStore.RET_OK != ret)&&(FavStore.RET_CHKANDADD_DIALSTREXISTS != ret)) {
 	        		ok = false;
 	        		FavStore.showToastByCode(getApplicationContext(), ret);
 	        	}
 	        	
 			}
-	        // The success toast appears only if every page returned 0 or -1.
+	        // The success toast appears only if every page was added or already there.
 	        if (ok) {
 	        	Util.showToastByLang(getApplicationContext(), R.string.msg_importedSuccessfully, Toast.LENGTH_SHORT);
 	        }

@@ -88,8 +88,8 @@ public abstract class GenericListShortCodePage extends GenericListPage {
 	    	// tap.
 	    	switch (nextPageLayout) {
 			// slide-up page layouts
-			case 4:
-			case 5:
+			case Page.LAYOUT4:
+			case Page.LAYOUT5:
 				Util.showSlideUpPage(act, pages.get(position), thisPageTitle);
 				// Runs right after the page is started, so the new page enters from the bottom
 				// while this one dims.

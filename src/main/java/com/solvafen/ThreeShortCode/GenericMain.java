@@ -162,8 +162,8 @@ public class GenericMain extends GenericPage {
 	    	// page passes through a parameter slot; other layouts ignore the tap.
 	    	switch (nextPageLayout) {
 			// list page and list shortcode page layouts
-			case 2:
-			case 3:
+			case Page.LAYOUT2:
+			case Page.LAYOUT3:
 				Log.i(tag, "onItemClick: b4 putParam");
 				int paramNo = Globals.putParam(pages.get(position));
 				Log.i(tag, "onItemClick: b4 getParam");
@@ -173,7 +173,7 @@ public class GenericMain extends GenericPage {
 				Log.i(tag, "onItemClick: after getParam, " + p.getTitle());
 	    		
 	    		Class<?> nextActivity;
-	    		if (nextPageLayout == 2) {
+	    		if (nextPageLayout == Page.LAYOUT2) {
 	    			nextActivity = GenericListPage.class;
 	    		} else {
 	    			nextActivity = GenericListShortCodeFavPage.class;
@@ -191,10 +191,10 @@ public class GenericMain extends GenericPage {
     		Log.i(tag, "etSearch_onClick: begins");
     		
     		Log.i(tag, "etSearch_onClick: b4 putParam");
-			// SearchPage gets the menus for the current language plus the integer 3 as its second
-			// parameter.
+			// SearchPage gets the menu for the current language and the areas to search, both
+			// passed by parameter number.
 			int paramNo = Globals.putParam(menus[Lang.getCurLang()]);
-			int param2No = Globals.putParam(3);
+			int param2No = Globals.putParam(SearchPage.SEARCH_FAV|SearchPage.SEARCH_STANDARD);
     		Util.callActivity(GenericMain.this, SearchPage.class, 0, 0, paramNo, param2No);
     	}
     }
@@ -204,7 +204,7 @@ public class GenericMain extends GenericPage {
     	
 		int ret = Util.switchLang(context, menus);
 		// On a nonzero result the list keeps its old language.
-		if (0 == ret) {
+		if (Util.RET_OK == ret) {
 			refreshWithLang(menus[Lang.getCurLang()]);
 		} else {
 			Log.e(tag, "switchLang: Error: switchLang returned " + ret);

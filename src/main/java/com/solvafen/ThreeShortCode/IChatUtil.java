@@ -51,8 +51,8 @@ public class IChatUtil {
 		try {
 			iChatInfo = (IChatInfo) Config
 					.readTagFromConfig(
-							2,
-							Config.getConfigFileNamePrefix(context), "iChatInfo",
+							Config.CONFIGSOURCE_DEVICEFILE,
+							Config.getConfigFileNamePrefix(context), Config.TAG_ICHATINFO,
 							context, Lang.getCurLang(), err);
 		} catch (Exception e) {
 			Log.e(tag, "gotoIChat: Exception: " + e);

@@ -50,7 +50,7 @@ public class Lang {
 
 	public static void setCurLangAndStoreInUserPref(Context context, int curLang) {
 		setCurLang(curLang);
-		UserPref.set(context, "lastLang", new Integer(curLang)
+		UserPref.set(context, UserPref.LAST_LANG, new Integer(curLang)
 				.toString());
 	}
 

@@ -3,6 +3,7 @@ package com.solvafen.ThreeShortCode;
 import android.app.Activity;
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.SpannableString;
 import android.text.TextWatcher;
 import android.text.method.DigitsKeyListener;
@@ -98,9 +99,7 @@ public class MyCustomBaseAdapter extends BaseAdapter // ListView 之資料供應
 	 */
 	public boolean isEnabled(int position) 
 	{
-		// getItemViewType returns VIEWTYPE values; the comparison works because VIEWTYPE_NORMAL
-		// and ROWTYPE_NORMAL are both 0.
-		return (getItemViewType(position) == ROWTYPE_NORMAL);
+		return (getItemViewType(position) == VIEWTYPE_NORMAL);
 	}
 	
 	public int getViewTypeCount() // Having a bottomNotice or separator makes the ItemViewTypeCount to be 2 
@@ -130,7 +129,7 @@ public class MyCustomBaseAdapter extends BaseAdapter // ListView 之資料供應
 	 */
 	public int getItemViewType(int position)
 	{
-		int res = ROWTYPE_NORMAL; // default
+		int res = VIEWTYPE_NORMAL; // default
 		if (isBottomTextPosition(position, items)) {
 			if (bottomTextRowLayoutResId != NO_BOTTOMTEXT_RESID)
 				res = VIEWTYPE_BOTTOMTEXT_OR_SEPARATOR;
@@ -413,7 +412,7 @@ public class MyCustomBaseAdapter extends BaseAdapter // ListView 之資料供應
 					holder.btContacts = (Button)convertView.findViewById(R.id.btContacts);
 					
 					RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)holder.btContacts.getLayoutParams();
-					params.addRule(6, holder.entry.getId()); // align to the top of the TextEdit
+					params.addRule(RelativeLayout.ALIGN_TOP, holder.entry.getId()); // align to the top of the TextEdit
 					
 					holder.btContacts.setLayoutParams(params);
  				}
@@ -457,10 +456,10 @@ public class MyCustomBaseAdapter extends BaseAdapter // ListView 之資料供應
 				holder.subDesc.setText(subDesc);
 				
 				Log.i(tag, "getView: subdesc=" + subDesc + ", linkify=" + item.getLinkifyType());
-	    		// Every linkify type except 9 underlines the whole sub-description; on that path
-	    		// subDesc must not be null.
+	    		// Every linkify type except LINKIFY_NONE underlines the whole sub-description; on that
+	    		// path subDesc must not be null.
 	    		switch (item.getLinkifyType()) {
-	    		case 9:
+	    		case Item.LINKIFY_NONE:
 	    			// this link type keeps the plain text
 	    			break;
 	    		default:
@@ -606,9 +605,9 @@ public class MyCustomBaseAdapter extends BaseAdapter // ListView 之資料供應
 	}
 	
 	final int[] editTextInputTypes = {
-		131200,	// multi-line | password variation
-		131074,	// multi-line | number class
-		131073,	// multi-line | text class
+		InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_VARIATION_PASSWORD,
+		InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_CLASS_NUMBER,
+		InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_CLASS_TEXT,
 	};
 	
 	/**

@@ -28,10 +28,9 @@ public class SearchPage extends FavDialPage {
 	public static final int SEARCH_FAV=1;
 	public static final int SEARCH_STANDARD=2;
 	/**
-	 * 3 is SEARCH_FAV|SEARCH_STANDARD, so both areas are searched unless onCreate reads another
-	 * value.
+	 * Both areas are searched unless onCreate reads another value.
 	 */
-	private int searchArea=3;
+	private int searchArea=SEARCH_FAV|SEARCH_STANDARD;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -138,7 +137,7 @@ public class SearchPage extends FavDialPage {
 				if (totalFavFound>=1) {
 					Item item=new Item();
 					item.setMainDesc(Lang.getStrByLang(getString(R.string.separator_searchResInFav)));
-					item.setRowType(2);
+					item.setRowType(MyCustomBaseAdapter.ROWTYPE_SEPARATOR);
 					items.add(0, item);
 					pages.add(0, null);
 				}
@@ -156,7 +155,7 @@ public class SearchPage extends FavDialPage {
 				if (totalStdFound>=1) {
 					Item item=new Item();
 					item.setMainDesc(Lang.getStrByLang(getString(R.string.separator_searchResInStandard)));
-					item.setRowType(2);
+					item.setRowType(MyCustomBaseAdapter.ROWTYPE_SEPARATOR);
 					if (totalFavFound==0) {
 						items.add(0, item);
 						pages.add(0, null);
@@ -233,11 +232,11 @@ public class SearchPage extends FavDialPage {
 			Page nextPage = pages.get(position); 
 			Log.d(tag, "onItemClick: nextPage==null is "+(nextPage==null)); 
 			// A null page marks either a favourite row or a separator. The adapter row at the same
-			// position tells which, and row type 2 is a separator.
+			// position tells which.
 			if (nextPage==null) {
 				ArrayList<Item> itemsForPageListStack = myCustomBaseAdapter.getItems();
 				Item item = itemsForPageListStack.get(position);
-				if (item.getRowType()!=2) { //no action for separators
+				if (item.getRowType()!=MyCustomBaseAdapter.ROWTYPE_SEPARATOR) { //no action for separators
 					gotoAfav(item.getPageId(), item.getMainDesc(), item.getSubDesc());
 				}
 				return;

@@ -159,9 +159,9 @@ public class ThreeShortCode extends Activity {
 		for(int i=0; i<LANGS; i++)
 			menus[i] = null;
 		
-		// With no saved preference, language 1 is used. parseInt throws if the stored value is not
+		// With no saved preference, Chinese is used. parseInt throws if the stored value is not
 		// an integer.
-		String s = UserPref.get(this, UserPref.LAST_LANG, new Integer(1).toString());
+		String s = UserPref.get(this, UserPref.LAST_LANG, Integer.toString(Lang.zh_TW));
 		int langFromUserPref = Integer.parseInt(s); 
 		Lang.setCurLang(langFromUserPref);
 	

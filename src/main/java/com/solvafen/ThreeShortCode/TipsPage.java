@@ -96,8 +96,8 @@ public class TipsPage extends GenericPage {
 	    ws.setBuiltInZoomControls(true);
 	    ws.setSupportZoom(true);
 	    // setLoadWithOverviewMode is looked up by name at run time. The wide viewport is turned on
-	    // only when the helper returns 0.
-	    if (ByReflection.invokeObjMethod(ws, "setLoadWithOverviewMode", true) == 0)
+	    // only when the helper returns RET_OK.
+	    if (ByReflection.invokeObjMethod(ws, "setLoadWithOverviewMode", true) == ByReflection.RET_OK)
   			ws.setUseWideViewPort(true);  	    
 
 	    wvTips.loadDataWithBaseURL("fake://not/needed", html, "text/html", "utf-8", "");

@@ -14,7 +14,7 @@ class UserPref {
 	public final static String TOTAL_TIPS = "totalTips";
 	
 	public static void set(Context context, String key, String value) {
-		SharedPreferences settings = context.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
 	    editor.putString(key, value);
 	    // commit writes synchronously, so the value is stored before set returns.
@@ -22,7 +22,7 @@ class UserPref {
 	}
 	
     public static String get(Context context, String key, String defaultVal) {
-	    SharedPreferences settings = context.getSharedPreferences(PREF_NAME, 0);
+	    SharedPreferences settings = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 	    return settings.getString(key, defaultVal);
     }	
 }

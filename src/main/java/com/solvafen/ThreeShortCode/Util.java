@@ -119,30 +119,30 @@ class Util {
 		long nowMillis = System.currentTimeMillis();
 		long nextChkMillis = nowMillis + (long)1000 * 60 * 60 * 24 * chkFreq;
 		String nextChkDateTime = dateFormat.format(new Date(nextChkMillis));
-		UserPref.set(context, "nextChkDate", nextChkDateTime);
+		UserPref.set(context, UserPref.NEXT_CHK_DATE, nextChkDateTime);
 		Log.i(tag, "saveNextChkTime: ends, nextChkDateTime=" + nextChkDateTime);
 	}
 	
 	private static String loadNextChkTime(Context context) {
-		String res = UserPref.get(context, "nextChkDate", null);
+		String res = UserPref.get(context, UserPref.NEXT_CHK_DATE, null);
 		Log.i(tag, "loadNextChkTime: ends, returning " + res);
 		return res;
 	}
 	
 	private static void saveTipsInfoToPref(Context context, String tipsVer, String totalTips) {
 		Log.d(tag, "saveTipsInfoToPref: begins");
-		UserPref.set(context, "tipsVer", tipsVer);
-		UserPref.set(context, "totalTips", totalTips);
+		UserPref.set(context, UserPref.TIPS_VER, tipsVer);
+		UserPref.set(context, UserPref.TOTAL_TIPS, totalTips);
 	}
 	
 	public static int loadTipsInfoFromPref(Context context, String[] tipsVer, int[] totalTips) {
 		Log.d(tag, "loadTipsInfoFromPref: begins");
 		int res = Util.RET_OK;
-		tipsVer[0] = UserPref.get(context, "tipsVer", null);
+		tipsVer[0] = UserPref.get(context, UserPref.TIPS_VER, null);
 		if( tipsVer[0] == null ) { res = Util.ERR_READ_FROM_PREF; }
 		if( res == Util.RET_OK ) {
 			try {
-				totalTips[0] = Integer.parseInt(UserPref.get(context, "totalTips", null));
+				totalTips[0] = Integer.parseInt(UserPref.get(context, UserPref.TOTAL_TIPS, null));
 				Log.d(tag, "loadTipsInfoFromPref: tipsVer=" + tipsVer[0] + ", totalTips=" + totalTips[0]);
 			}
 			catch( Exception e ) {
@@ -166,8 +166,8 @@ class Util {
 	public static int findLatestLocalConfig(Context context, String[] latestLocalVer) {
 		int[] newerSource = new int[1];
 		int ret = Config.compareAppAndDeviceConfigVer(Config.getConfigFileNamePrefix(context), context, newerSource, latestLocalVer);
-		if( ret == -5 ) { newerSource[0] = 1; }
-		else if( ret == -3 ) { newerSource[0] = 3; }
+		if( ret == Config.ERR_READ_FROM_DEVICE_FILE ) { newerSource[0] = Config.CONFIGSOURCE_ASSET; }
+		else if( ret == Config.ERR_ASSETMGR_OPEN ) { newerSource[0] = Config.CONFIGSOURCE_NONE; }
 		Log.i(tag, "findLatestLocalConfig: newerSource[0]=" + newerSource[0] + ", latestLocalVer[0]=" + latestLocalVer[0]);
 		return newerSource[0];
 	}
@@ -477,8 +477,7 @@ class Util {
 		Page p = (Page)Globals.getParam(paramNo);
 		Log.i(tag, "showSlideUpPage: after getParam, " + p.getTitle());
 		
-		// layout 4 is the dial layout
-		if( slideUpPage.getLayout() == 4 ) {
+		if( slideUpPage.getLayout() == Page.LAYOUT4 ) {
 			c = GenericSlideUpDial.class;
 		}
 		else {
@@ -564,7 +563,7 @@ class Util {
 	}
 	
 	public static int switchLang(Context context, Menu[] menus) {
-		int res = 0;
+		int res = RET_OK;
 		
 		int nextLang = Lang.getTheOtherLang(Lang.getCurLang());
 		
@@ -575,7 +574,7 @@ class Util {
 			int[] err = new int[1];
 			try {
 				menus[nextLang] = (Menu)Config.readTagFromConfig(
-						2, Config.getConfigFileNamePrefix(context), "menu", context, nextLang, err);
+						Config.CONFIGSOURCE_DEVICEFILE, Config.getConfigFileNamePrefix(context), Config.TAG_MENU, context, nextLang, err);
 			} catch (Exception e) {
 				Log.e(tag, "switchLang: Error reading config.");
 				res = -1;
@@ -952,12 +951,12 @@ class Util {
 
 	public static int populateMenuByLang(Context context, Menu[] menus, int lang, int[] err) 
 			throws IOException, XmlPullParserException {
-		int res = 0;
-		err[0] = 0;
+		int res = RET_OK;
+		err[0] = Config.RET_OK;
 		
 		try {
 			menus[lang] = (Menu)Config.readTagFromConfig(
-					2, Config.getConfigFileNamePrefix(context), "menu", context, lang, err);
+					Config.CONFIGSOURCE_DEVICEFILE, Config.getConfigFileNamePrefix(context), Config.TAG_MENU, context, lang, err);
 		} catch (IOException e) {
 			Log.e(tag, "populateMenuByLang: Exception: " + e);
 			e.printStackTrace();
