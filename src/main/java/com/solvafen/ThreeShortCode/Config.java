@@ -914,14 +914,13 @@ public class Config {
 	 * @param context
 	 * @param is
 	 * @param outFileName
-	 * @return error code or bytesWritten to internal device
+	 * @return error code or bytes written to internal device
 	 */
 	private static int copyFromInputStreamToDevice(Context context, InputStream is, String outFileName) {
 		// Copies in 10240-byte chunks. openFileOutput without MODE_APPEND replaces any existing
 		// file of that name in app-private storage.
 		byte buf[] = new byte[10240];
 		int bytesRead;
-		int bytesWritten;
 		FileOutputStream fos = null;
 		int totBytesRead = 0;
 		int res = Config.RET_OK;
@@ -973,9 +972,8 @@ public class Config {
 
 		} else {
 			
-			// return error or file length
-			bytesWritten = totBytesRead;			
-			return bytesWritten;
+			// return file length
+			return totBytesRead;
 			
 		}
 	}
@@ -1011,10 +1009,10 @@ public class Config {
 		Log.i(tag, "dlConfig: begins");
 		
 		// construct config file name:
-		String saProjVer = Util.getAppVerName(context);
+		String appVerName = Util.getAppVerName(context);
 		// The download name is built from the running app's version, the same way
 		// copyFromAppToDevice names the packaged copy.
-		String configFileName = Util.buildFileName(context, saProjVer
+		String configFileName = Util.buildFileName(context, appVerName
 				, R.string.configFileNamePrefix, R.string.configFileNameExt);
 		
 		// construct URL:

@@ -69,14 +69,11 @@ public class ContactUsPage extends GenericPage {
 
    @Override
    protected Dialog onCreateDialog(int dialogId) {
-      Dialog dialog;
-
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
       builderSetMsg(builder, dialogId, contactUs, context);
-      dialog = builder.create();
 
-      return dialog;
+      return builder.create();
    }
 
    private void builderSetMsg(AlertDialog.Builder builder, int dialogId, ContactUs contactUs, Context context) {
@@ -102,8 +99,6 @@ public class ContactUsPage extends GenericPage {
 
       int[] error = new int[1];
       try {
-         new Config();
-
          contactUs = (ContactUs) Config.readTagFromConfig(Config.CONFIGSOURCE_DEVICEFILE, Config.getConfigFileNamePrefix(context), Config.TAG_CONTACTUS, context, Lang.getCurLang(), error);
       } catch (Exception e) {
          Log.e(tag, "onCreate: Exception: " + e);

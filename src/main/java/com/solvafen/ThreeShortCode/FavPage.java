@@ -146,11 +146,11 @@ public class FavPage extends FavDialPage {
 	    menu.setHeaderTitle(myCustomBaseAdapter.getItems().get(acmi.position).getMainDesc());
 	     
 	    MenuItem mi;
-		mi= (MenuItem) menu.findItem(R.id.menu_dial);
+		mi= menu.findItem(R.id.menu_dial);
 		mi.setTitle(Lang.getStrByLang(getString(R.string.menu_title_dial)));		     
-	    mi= (MenuItem) menu.findItem(R.id.menu_edit);
+	    mi= menu.findItem(R.id.menu_edit);
 		mi.setTitle(Lang.getStrByLang(getString(R.string.menu_title_edit)));		    
-	    mi= (MenuItem) menu.findItem(R.id.menu_del);
+	    mi= menu.findItem(R.id.menu_del);
 		mi.setTitle(Lang.getStrByLang(getString(R.string.menu_title_del)));
 		Log.i(tag, "onCreateContextMenu: end");
 	}

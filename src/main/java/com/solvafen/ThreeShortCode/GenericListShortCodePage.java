@@ -26,7 +26,7 @@ public abstract class GenericListShortCodePage extends GenericListPage {
     	if (pl != null) {
     		ArrayList<Page> pages = pl.getPages();
     		if (pages != null) {
-    			lv1.setOnItemClickListener(new MyOnItemClickListener(pl.getPages(), page.getTitle(), this));
+    			lv1.setOnItemClickListener(new MyOnItemClickListener(pages, page.getTitle(), this));
     		}
     	}
 	}

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 public class IChatLoginPage extends GenericPage {
 
-	final String tag = "ContactUsPage";
+	final String tag = "IChatLoginPage";
 	private Context context = null;
 	private EditText phoneNumInput;
 	private EditText passwordInput;

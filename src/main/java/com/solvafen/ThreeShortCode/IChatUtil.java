@@ -111,8 +111,6 @@ public class IChatUtil {
 		return s;
 	}
 	public static void displayAlert(Context context, String title, String msg, String buttonText) {
-		Lang.getCurLang();
-
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(title);
 		builder.setMessage(msg);
@@ -159,7 +157,7 @@ public class IChatUtil {
 		@Override
 		protected void onPostExecute(String response) {
 			callerContext.setPBInvisible();
-			String phoneNumReturned = (String)response;
+			String phoneNumReturned = response;
 			if ( phoneNumReturned.equals("-1")){
 				Util.callActivity(callerContext, IChatLoginPage.class, 0, 0);
 			}

@@ -50,8 +50,7 @@ public class Lang {
 
 	public static void setCurLangAndStoreInUserPref(Context context, int curLang) {
 		setCurLang(curLang);
-		UserPref.set(context, UserPref.LAST_LANG, new Integer(curLang)
-				.toString());
+		UserPref.set(context, UserPref.LAST_LANG, Integer.toString(curLang));
 	}
 
 	// get String by selected lang

@@ -512,7 +512,7 @@ public class MyCustomBaseAdapter extends BaseAdapter // ListView 之資料供應
 	    	    	holder.btContacts.setVisibility(View.GONE);
 	    	    }
 				// Refreshed on every bind so a recycled button reports the row it now shows.
-				holder.btContacts.setTag(new Integer(position));
+				holder.btContacts.setTag(position);
 			}
 		} // this preceding line is for else case: viewType != VIEWTYPE_BOTTOMTEXT_OR_SEPARATOR 
 		

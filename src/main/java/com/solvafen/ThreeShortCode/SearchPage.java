@@ -71,7 +71,7 @@ public class SearchPage extends FavDialPage {
 			// under that number.
 			int param2No = getIntent().getIntExtra("param2No", SEARCH_STANDARD|SEARCH_FAV);
 			Log.i(tag, "onCreate: param2No=" + param2No);
-			searchArea = (int) (Integer) Globals.getParam(param2No);
+			searchArea = (Integer) Globals.getParam(param2No);
 			Log.d(tag, "onCreate: searchArea=" + searchArea);
 			Globals.freeParam(param2No); 
 		}
@@ -117,11 +117,11 @@ public class SearchPage extends FavDialPage {
 		Log.i(tag, "searchAndShowResults: begins, searching for "+search+", searchArea="+searchArea);
     // Both lists are cleared and refilled, never replaced, so that position i in 'pages' always
     // matches row i in 'items'.
-    ArrayList<Page> pages = (ArrayList<Page>) myOnItemClickListener.getPages();
+    ArrayList<Page> pages = myOnItemClickListener.getPages();
 
 		pages.clear();
 		MyCustomBaseAdapter myCustomBaseAdapter = (MyCustomBaseAdapter) lv1.getAdapter();
-		ArrayList<Item> items =  (ArrayList<Item>) myCustomBaseAdapter.getItems();
+		ArrayList<Item> items =  myCustomBaseAdapter.getItems();
 		items.clear();
 
 		int totalFavFound=0;
@@ -234,8 +234,8 @@ public class SearchPage extends FavDialPage {
 			// A null page marks either a favourite row or a separator. The adapter row at the same
 			// position tells which.
 			if (nextPage==null) {
-				ArrayList<Item> itemsForPageListStack = myCustomBaseAdapter.getItems();
-				Item item = itemsForPageListStack.get(position);
+				ArrayList<Item> items = myCustomBaseAdapter.getItems();
+				Item item = items.get(position);
 				if (item.getRowType()!=MyCustomBaseAdapter.ROWTYPE_SEPARATOR) { //no action for separators
 					gotoAfav(item.getPageId(), item.getMainDesc(), item.getSubDesc());
 				}

@@ -109,9 +109,9 @@ class Util {
 		SimpleDateFormat dateFormat = new SimpleDateFormat(nextChkDateTimeFormat);
 		String todayDateTime = dateFormat.format(new Date());
 		String nextChkDateTime = loadNextChkTime(context);
-		boolean z = (nextChkDateTime == null || nextChkDateTime != null && todayDateTime.compareTo(nextChkDateTime) >= 0);
-		Log.i(tag, "hasReachedNextChkTime: ends, returning " + z);
-		return z;
+		boolean res = (nextChkDateTime == null || nextChkDateTime != null && todayDateTime.compareTo(nextChkDateTime) >= 0);
+		Log.i(tag, "hasReachedNextChkTime: ends, returning " + res);
+		return res;
 	}
 	
 	private static void saveNextChkTime(Context context, int chkFreq) {
@@ -197,7 +197,7 @@ class Util {
 		needToAskDlTips[0] = false;
 		String[] latestLocalVer = new String[1];
 		int latestLocalConfig = findLatestLocalConfig(context, latestLocalVer);
-		String appVerName = (String)getAppVerName(context);
+		String appVerName = getAppVerName(context);
 		String latestInfoUrl = buildLatestInfoUrl(context, appVerName);
 		Log.i(tag, "processLatestInfo: latestLocalVer=" + latestLocalVer[0] + ", latestInfoUrl=" + latestInfoUrl);
 		
@@ -728,7 +728,7 @@ class Util {
 		int res = Util.RET_OK;
 		Log.i(tag, "dlTips: begins");
 		int[] tipFileSize;
-		String appVerName = (String)Util.getAppVerName(context);
+		String appVerName = Util.getAppVerName(context);
 		String tipFileName, tmpTipFileName;
 		String dlUrlPrefix = context.getString(R.string.dlUrlPrefix);
 		int totalFileSizeRead = 0;
@@ -814,7 +814,7 @@ class Util {
 					"==null is " + (menus == null));
 			int ret = Util.switchLang(context, menus);
 			Log.i(tag, "doInBackground: returned from Util.switchLang, ret=" + ret);
-			al[0].add(new Integer(ret));
+			al[0].add(Integer.valueOf(ret));
 			return al[0];
 		}
 
@@ -993,7 +993,7 @@ class Util {
 			int ret = processLatestInfo(context, terminateAppMsg, needToAskDlConfig, 
 					needToAskDlTips, targetConfigFileSize, targetTipsFileSize,
 					latestTipsVer, totalTips);
-			al[0].add(new Integer(ret));
+			al[0].add(Integer.valueOf(ret));
 			al[0].add(terminateAppMsg[0]);
 			al[0].add(Boolean.valueOf(needToAskDlConfig[0]));
 			al[0].add(Integer.valueOf(targetConfigFileSize[0]));
@@ -1062,7 +1062,7 @@ class Util {
 				Log.d(tag, "doInBackground: after dlTips, ret=" + ret);
 			}
 			
-			al[0].add(new Integer(ret));
+			al[0].add(Integer.valueOf(ret));
 			
 			return al[0];
 		}
