@@ -214,7 +214,6 @@ public class GenericMain extends GenericPage {
     
     final String tag = "GenericMain";
     Menu[] menus = null;
-    int optMenuLang = -1;
     EditText etSearch = null;
     boolean isRootAct = false;
 }
