@@ -12,7 +12,6 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,15 +22,10 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppRunner {
-	private static Activity start(Application app, Intent intent) throws Exception {
-		Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(c, intent).setup().get();
-	}
-
 	@Test
 	public void run() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		start(app, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		AppTestBase.build(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 
 		// The splash page works in the background, then starts the main menu.
 		Intent next = null;
@@ -40,7 +34,7 @@ public class AppRunner {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			next = shadowOf(app).getNextStartedActivity();
 		}
-		Activity main = start(app, next);
+		Activity main = AppTestBase.build(next);
 
 		ListView lv = (ListView) main.findViewById(R.id.listv);
 		System.out.println("Main menu of " + main.getString(R.string.app_name) + ":");

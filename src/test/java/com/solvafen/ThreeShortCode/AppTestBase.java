@@ -84,7 +84,7 @@ public abstract class AppTestBase {
 		return shadowOf(app).getNextStartedActivity();
 	}
 
-	protected Activity build(Intent intent) throws Exception {
+	protected static Activity build(Intent intent) throws Exception {
 		Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		return Robolectric.buildActivity(c, intent).setup().get();
 	}
